@@ -528,7 +528,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 				&& store.mAsyncOperation.equals("refresh inventory")) {
 			// an inventory refresh is already running
 		} else {
-			store.queryInventoryAsync(mGotInventoryListenerFirst);
+			store.queryInventoryAsync(mGotInventoryListener);
 		}
 	}
 

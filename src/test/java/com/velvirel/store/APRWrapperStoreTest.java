@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.KeyPair;
@@ -33,12 +32,11 @@ import java.util.Base64;
 import cocos2dcpp.NativeLibrary;
 
 /**
- * The store as the game drives it. The class has a sandbox of its own (the extra instrumented
- * package tells it apart), so APRWrapperStore is made here, with this test's key, and its state
- * carries from one test to the next in name order, as it would through the game's run.
+ * The store as the game drives it. Each test class runs in a JVM of its own, so APRWrapperStore is
+ * made here, with this test's key, and its state carries from one test to the next in name order,
+ * as it would through the game's run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.velvirel.store")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class APRWrapperStoreTest {
 

@@ -88,7 +88,7 @@ public class APRWrapperStoreTest {
 	}
 
 	private boolean owns(String sku) {
-		return billing.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").toString().contains(sku);
+		return billing.getPurchases(3, "", "inapp", null).getStringArrayList(IabHelper.PURCHASE_DATA_LIST).toString().contains(sku);
 	}
 
 	@After

@@ -188,7 +188,7 @@ public class APRYouTubePlayerActivity extends Activity {
 			 
 			// The custom view takes the WebView's layout params, replacing it on screen while the
 			// WebView is hidden.
-			addContentView(custum,player.getLayoutParams());
+			root_view.addView(custum,player.getLayoutParams());
 			custum.setVisibility(View.VISIBLE);
 			// Kept so onHideCustomView can tell the WebView the view is gone.
 			video_callback = callback;

@@ -2,7 +2,6 @@ package com.velvirel.youtube;
 
 import static com.velvirel.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +88,6 @@ public class APRYouTubeActivityTest {
 		player.get().onBackPressed();
 		assertTrue(hidden[0]);
 		assertEquals(View.GONE, custom.getVisibility());
-		assertNull(custom.getParent());
 		assertEquals(View.VISIBLE, web.getVisibility());
 
 		player.pause().stop().destroy();

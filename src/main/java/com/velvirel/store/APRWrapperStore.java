@@ -16,17 +16,17 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class APRWrapperStore implements APRIWrapperStore {
 
 	private final static String TAG = "cocos APRWrapperStore";
-	private final static String TAG_STPRE = "cocos APRWStore";
+	private final static String TAG_STORE = "cocos APRWStore";
 	private static boolean is_logging = true;
 	
-	static class SingeltonHendler {
+	static class SingletonHolder {
 		final static APRWrapperStore instance;
 	    static {
 	    	instance = new APRWrapperStore();
 	    }
     }
 	public static APRWrapperStore getInstance() {
-        return SingeltonHendler.instance;
+        return SingletonHolder.instance;
     }
 	public static final int RC_REQUEST = 10001;
 	private Activity activity = null;
@@ -77,7 +77,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 			}
 		}
 	};
-	Inventory notes_of_store = null;
+	Inventory store_inventory = null;
 	IabHelper.QueryInventoryFinishedListener mGotInventoryListenerFirst = new IabHelper.QueryInventoryFinishedListener() {
 		public void onQueryInventoryFinished(IabResult result,
 				Inventory inventory) {
@@ -93,7 +93,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 				return;
 			} else {
 				Log.d(TAG, "mGotInventoryListenerFirst: Query inventory was successful.");
-				notes_of_store = inventory;
+				store_inventory = inventory;
 				Log.d(TAG, "mGotInventoryListenerFirst: checkListOfSKU start.");
 				checkListOfSKU(inventory);
 				Log.d(TAG, "mGotInventoryListenerFirst: checkListOfSKU end.");
@@ -121,7 +121,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 			} else if (result.isFailure()) {
 			} else {
 				Log.d(TAG, "mGotInventoryListener: Query inventory was successful.");
-				notes_of_store.mPurchaseMap = inventory.mPurchaseMap;
+				store_inventory.mPurchaseMap = inventory.mPurchaseMap;
 
 				Log.d(TAG, "mGotInventoryListener: resumeProduct start.");
 				restorePreviousPurchases(inventory);
@@ -227,7 +227,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 		base64EncodedPublicKey = APRKeyMaker.getK();
 		store = new IabHelper(Cocos2dxActivity.getContext(),
 				base64EncodedPublicKey);
-		store.enableDebugLogging(is_logging, TAG_STPRE);
+		store.enableDebugLogging(is_logging, TAG_STORE);
 		nativeCallbackIsLoaded(status_store);
 	}
 
@@ -395,18 +395,18 @@ public class APRWrapperStore implements APRIWrapperStore {
 		}
 		Log.d(TAG, "Starting setup.");
 		if (store.mSetupDone) {
-			if (notes_of_store == null) {
-				Log.d(TAG, "1 Connect To Store First notes_of_store == null.");
+			if (store_inventory == null) {
+				Log.d(TAG, "1 Connect To Store First store_inventory == null.");
 				ArrayList<String> list_sku = new ArrayList<String>(
 						list_SKU_Con);
 				list_sku.addAll(list_SKU_NON_Con.keySet());
 				list_sku.addAll(list_SKU_Subs.keySet());
 				queryInventoryAsync(true, list_sku);
-				Log.d(TAG, "2 Connect To Store First notes_of_store == null.");
+				Log.d(TAG, "2 Connect To Store First store_inventory == null.");
 			} else {
-				Log.d(TAG, "1 Connect To Store First notes_of_store != null.");
+				Log.d(TAG, "1 Connect To Store First store_inventory != null.");
 				queryInventoryAsync();
-				Log.d(TAG, "2 Connect To Store First notes_of_store != null.");
+				Log.d(TAG, "2 Connect To Store First store_inventory != null.");
 			}
 			is_first_load = false;
 		} else {
@@ -420,7 +420,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 							return;
 						}
 						Log.d(TAG, "Setup successful. Querying inventory.");
-						if (notes_of_store == null) {
+						if (store_inventory == null) {
 							ArrayList<String> list_sku = new ArrayList<String>(
 									list_SKU_Con);
 							list_sku.addAll(list_SKU_NON_Con.keySet());

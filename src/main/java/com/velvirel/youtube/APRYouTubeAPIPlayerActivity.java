@@ -142,7 +142,7 @@ public class APRYouTubeAPIPlayerActivity extends YouTubeBaseActivity
 		super.onDestroy();
 	}
 	@Override
-	public void onFullscreen(boolean arg0) {
+	public void onFullscreen(boolean isFullscreen) {
 		// Any change of fullscreen state is forced back to fullscreen. The listener is registered
 		// only after player is set.
 		player.setFullscreen(true);

@@ -45,9 +45,9 @@ public class APRYouTubeActivity {
 		activity = newActivity;
 	}
 	
-	public static void setSettingsPlayer(boolean autoplay1, boolean lightboxMode1){
-		autoplay = autoplay1;
-		lightboxMode = lightboxMode1;
+	public static void setSettingsPlayer(boolean newAutoplay, boolean newLightboxMode){
+		autoplay = newAutoplay;
+		lightboxMode = newLightboxMode;
 	}
 
 	public static void playVideo(String video_id){
@@ -83,16 +83,16 @@ public class APRYouTubeActivity {
 	
 	/**
 	 * Runs on a worker thread only to post the message. Handling happens on the looper that
-	 * handler_ads is bound to.
+	 * you_tube_handler is bound to.
 	 */
 	public static class Thread_Helper implements Runnable{
 		private Message msg;
-		public Thread_Helper(Message msg1) {
-			msg = msg1;
+		public Thread_Helper(Message msg) {
+			this.msg = msg;
 		}
 		@Override
 		public void run() {
-			handler_ads.sendMessage(msg);
+			you_tube_handler.sendMessage(msg);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class APRYouTubeActivity {
  * A no-argument Handler binds to the looper of the thread that initializes this class, so that
  * thread must have one.
  */
-private static Handler        handler_ads 		= new Handler() {
+private static Handler        you_tube_handler 		= new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {

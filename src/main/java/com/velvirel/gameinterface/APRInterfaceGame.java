@@ -87,10 +87,9 @@ public class APRInterfaceGame {
     }
 
     public static void openURL( String url ){
-    	String url_ = new String(url);
         Message ms = new Message();
         ms.what = APRInterfaceGame.STORE_MESSAGE_OPEN_URL;
-        ms.obj = url_;
+        ms.obj = new String(url);
         new Thread( new APRInterfaceGame.Thread_Helper( ms ) ).start();
     }
     
@@ -137,8 +136,7 @@ public class APRInterfaceGame {
     	          	activity.startActivityForResult(browseIntent, 1000);
     	          } catch(ActivityNotFoundException e) {
     	              // If no activity can handle the URL, a toast is shown instead of crashing.
-    	              Toast text = Toast.makeText(activity, "You need to have a browser!", Toast.LENGTH_SHORT);
-    	              text.show();
+    	              Toast.makeText(activity, "You need to have a browser!", Toast.LENGTH_SHORT).show();
     	          }
     	          break;
     	      }
@@ -153,7 +151,7 @@ public class APRInterfaceGame {
     public static void updateAdsActivate(boolean is_banner_activate, boolean is_full_ads_activate, boolean is_all_ads_active) {
         // When is_all_ads_active is false, both ad types are forced off whatever the other two
         // flags say.
-        if (is_all_ads_active == true) {
+        if (is_all_ads_active) {
             APRFullScreenAdWrapper.shareInstanceToJni().updateActivateAds(is_full_ads_activate);
             APRBannerWrapper.shareInstanceToJni().updateActivateAds(is_banner_activate);
         }

@@ -1,6 +1,5 @@
 package com.velvirel.store;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -54,13 +53,11 @@ public class APRWrapperStore implements APRIWrapperStore {
 				break;
 			}
 			case 2: {
-				Boolean flag = (Boolean) msg.obj;
-				APRWrapperStore.getInstance().connectToStoreFirst(flag);
+				APRWrapperStore.getInstance().connectToStoreFirst((Boolean) msg.obj);
 				break;
 			}
 			case 3: {
-				String skuDetails = (String) msg.obj;
-				APRWrapperStore.getInstance().purchaseProduct(skuDetails);
+				APRWrapperStore.getInstance().purchaseProduct((String) msg.obj);
 				break;
 			}
 			case 4: {
@@ -515,7 +512,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 	}
 	private void queryInventoryAsync(boolean querySkuDetails,
 			List<String> moreSkus) {
-		if (store.mAsyncInProgress == true
+		if (store.mAsyncInProgress
 				&& store.mAsyncOperation.equals("refresh inventory")) {
 			// an inventory refresh is already running
 		} else {
@@ -524,7 +521,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 		}
 	}
 	private void queryInventoryAsync() {
-		if (store.mAsyncInProgress == true
+		if (store.mAsyncInProgress
 				&& store.mAsyncOperation.equals("refresh inventory")) {
 			// an inventory refresh is already running
 		} else {
@@ -532,7 +529,6 @@ public class APRWrapperStore implements APRIWrapperStore {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public void addSKUProduct(final int typeItem, final String SKU, final boolean bought) {
 		String sku_temp = addNamePackage(new String(SKU));
 		switch (typeItem) {
@@ -542,12 +538,12 @@ public class APRWrapperStore implements APRIWrapperStore {
 			break;
 		}
 		case 2: {
-			list_SKU_NON_Con.put(sku_temp, new Boolean(bought));
+			list_SKU_NON_Con.put(sku_temp, bought);
 			Log.d(TAG, "java addSKUProduct: added SKU-" + sku_temp + " to NON_CONSUMABLE");
 			break;
 		}
 		case 3: {
-			list_SKU_Subs.put(sku_temp, new Boolean(bought));
+			list_SKU_Subs.put(sku_temp, bought);
 			Log.d(TAG, "java addSKUProduct: added SKU-" + sku_temp + " to SUBSCRIPTION");
 			break;
 		}
@@ -558,11 +554,10 @@ public class APRWrapperStore implements APRIWrapperStore {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public void loadStore(boolean logging) {
 		Message ms = new Message();
 		ms.what = 2;
-		ms.obj = new Boolean(logging);
+		ms.obj = logging;
 		new Thread(new Thread_Helper(ms)).start();
 	}
 
@@ -574,7 +569,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 	}
 
 	public void purchaseProductNative(String sku) {
-		if (status_store == true) {
+		if (status_store) {
 			Message ms = new Message();
 			ms.what = 3;
 			ms.obj = new String(sku);

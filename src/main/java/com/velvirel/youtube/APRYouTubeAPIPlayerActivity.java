@@ -37,7 +37,7 @@ public class APRYouTubeAPIPlayerActivity extends YouTubeBaseActivity
 		setContentView(R.layout.api_player);
 		player = null;
 		
-		playerView = (YouTubePlayerView) findViewById(R.id.player);
+		playerView = findViewById(R.id.player);
 		Intent intent = getIntent();
 		video_id = intent.getStringExtra(getString(R.string.key_video_id));
 		

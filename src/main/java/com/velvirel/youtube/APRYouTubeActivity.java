@@ -64,10 +64,9 @@ public class APRYouTubeActivity {
 					Log.d(TAG,"Button Play Clicked");
 					intent = new Intent(activity, APRYouTubePlayerActivity.class);		
 			} else {
-				String viewHTML5video = "https://m.youtube.com/watch?v="+video_id;
 				// The browser never reports back, so the end of playback is signalled right away.
 				nativePlayed();
-				intent = new Intent(Intent.ACTION_VIEW,Uri.parse(viewHTML5video));
+				intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://m.youtube.com/watch?v="+video_id));
 			}
 			
 			// All three targets get the id. The browser intent carries it unused.
@@ -104,8 +103,7 @@ public class APRYouTubeActivity {
 		Message msg = new Message();
 		msg.what = YOU_TUBE_MESSAGE_PLAY_VIDEO;
 		msg.obj = new String(video_id);
-		Thread t_help = new Thread(new Thread_Helper(msg));
-		t_help.start();
+		new Thread(new Thread_Helper(msg)).start();
 	}
 	
 /**

@@ -54,10 +54,10 @@ public class APRYouTubePlayerActivity extends Activity {
 		
 		Intent intent = getIntent();
 		video_id = intent.getStringExtra(getString(R.string.key_video_id));
-		player = (WebView) findViewById(R.id.webView1);
+		player = findViewById(R.id.webView1);
 		chrome_client = new MyWebChromeClient();
-		root_view	  = (RelativeLayout) findViewById(R.id.rootView);
-		spinner 	  = (ProgressBar)findViewById(R.id.spinner);
+		root_view	  = findViewById(R.id.rootView);
+		spinner 	  = findViewById(R.id.spinner);
 		// The spinner stays visible until onPageFinished. A load error is only logged and leaves
 		// it showing.
 		spinner.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class APRYouTubePlayerActivity extends Activity {
 	protected void onPause() {
 		Log.d(TAG,"onPause");
 		super.onPause();
-		if (is_html5 == true) {
+		if (is_html5) {
 			// Hides the custom view first, so the WebView is visible again before it pauses.
 			chrome_client.onHideCustomView();
 		}
@@ -108,7 +108,7 @@ public class APRYouTubePlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG,"onDestroy");
-		if (is_html5 == false) {
+		if (!is_html5) {
 			root_view.removeView(player);
 			player.destroy();
 		}
@@ -119,15 +119,14 @@ public class APRYouTubePlayerActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		Log.d(TAG,"onBackPressed");
-		if (is_html5 == true) {
+		if (is_html5) {
 			chrome_client.onHideCustomView();
 		}
 		super.onBackPressed();
 	}
 	
 	private String getUrl() {
-		String viewYoutubeVideo = "http://www.youtube.com/embed/"+video_id+"?fs=1&rel=0";
-		return viewYoutubeVideo;
+		return "http://www.youtube.com/embed/"+video_id+"?fs=1&rel=0";
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")

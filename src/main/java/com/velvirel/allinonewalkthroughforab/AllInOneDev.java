@@ -57,14 +57,14 @@ public class AllInOneDev extends Cocos2dxActivity{
 
         	// The layout must exist before the wrappers below receive it through getLayout.
         	APRBannerWrapper.shareInstanceToJni();
-        	APRVideoWrapper.shareInstanceToJni().setActivityAndLayout(AllInOneDev.this, getLayout());
-        	APRFullScreenAdWrapper.shareInstanceToJni().setActivityAndLayout(AllInOneDev.this, getLayout());
+        	APRVideoWrapper.shareInstanceToJni().setActivityAndLayout(this, getLayout());
+        	APRFullScreenAdWrapper.shareInstanceToJni().setActivityAndLayout(this, getLayout());
    			
    			getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
    			
    			Log.d(TAG_MAIN,"created ads");
    			
-   			APRInterfaceGame.setActivity(AllInOneDev.this);
+   			APRInterfaceGame.setActivity(this);
    			APRInterfaceGame.createAPRJNIHelperForAds();
    			
    			
@@ -102,7 +102,7 @@ public class AllInOneDev extends Cocos2dxActivity{
 			 layout = new RelativeLayout(this);
 			 // The layout is laid over the GL view at full width and content height. The null
 			 // check makes it attach at most once per instance.
-			 addContentView(layout, new  android.view.ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT )  );
+			 addContentView(layout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT )  );
 		 }
 	 }
 
@@ -117,12 +117,12 @@ public class AllInOneDev extends Cocos2dxActivity{
 
     	 // 1050 comes back from the YouTube activity. 10001 is the store request code. Any other
     	 // code, including the 1000 used for opened URLs, goes to super.
-    	 if (requestCode == 1050 ) {
+    	 if (requestCode == APRYouTubeActivity.REQ_START_STANDALONE_PLAYER) {
     		APRYouTubeActivity.nativePlayed();
         	super.onActivityResult(requestCode, resultCode, data);
 
     	 }
-    	 else if (requestCode != 10001) { // if != Store Request Code
+    	 else if (requestCode != APRWrapperStore.RC_REQUEST) { // if != Store Request Code
 		        super.onActivityResult(requestCode, resultCode, data);
 		 }
 		 else { // == Store request code
@@ -218,7 +218,7 @@ public class AllInOneDev extends Cocos2dxActivity{
         int hieght = 0;
         // On SDK 14 and above the size comes from Display.getSize. Older SDKs fall back to
         // DisplayMetrics.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);

@@ -60,7 +60,7 @@ public class APRYouTubeActivity {
 				
 				intent = new Intent(activity, APRYouTubeAPIPlayerActivity.class);
 				
-			} else if (Build.VERSION.SDK_INT >= 14) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Log.d(TAG,"Button Play Clicked");
 					intent = new Intent(activity, APRYouTubePlayerActivity.class);		
 			} else {

@@ -143,7 +143,7 @@ public class APRYouTubePlayerActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void track_window(){
 		// Below API 14, the size is read from DisplayMetrics instead.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Display display = getWindowManager().getDefaultDisplay();
 			display.getSize(winSize);
 		}else{
